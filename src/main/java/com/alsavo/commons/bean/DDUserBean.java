@@ -1,0 +1,5 @@
+package com.alsavo.commons.bean;
+
+public class DDUserBean {
+    public String accessToken;
+}
