@@ -38,6 +38,10 @@ public class Platform {
         db.sp.edit().clear().commit();
     }
 
+    public String getName() {
+        return name;
+    }
+
     public PlatformDb getDb() {
         return db;
     }

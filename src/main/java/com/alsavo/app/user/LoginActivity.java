@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 loading.dismiss();
                             }
                             try {
-                                String platName = DDUserSharePreference.getSp().getLoginPlat();
+                                String platName = platform.getName();
                                 Platform p = ShareSDK.getPlatform(mContext, platName);
                                 if (p != null)
                                     p.removeAccount();
@@ -442,10 +442,10 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             public void run() {
                 DDToast.showToast(mContext, "认证失败:" + throwable.getMessage());
                 try {
-                    String platName = DDUserSharePreference.getSp().getLoginPlat();
-                    Platform platform = ShareSDK.getPlatform(mContext, platName);
-                    if (platform != null) {
-                        platform.removeAccount();
+                    String platName = platform.getName();
+                    Platform p = ShareSDK.getPlatform(mContext, platName);
+                    if (p != null) {
+                        p.removeAccount();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -15,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import com.alsavo.commons.config.DDConfig;
 import com.alsavo.commons.constants.DDConstants;
@@ -160,11 +162,15 @@ public class LoginActivityTest {
     }
 
     @Test
-    public void authorisationErrorShowsMessage() {
+    public void authorisationErrorShowsMessageAndRemovesAccount() {
         LoginActivity activity = launch();
-        activity.onError(null, Platform.ACTION_USER_INFOR, new Throwable("用户拒绝"));
+        Platform weibo = ShareSDK.getPlatform(activity, SinaWeibo.NAME);
+        weibo.setPlatformActionListener(activity);
+        weibo.showUser(null);
+        activity.onError(weibo, Platform.ACTION_USER_INFOR, new Throwable("用户拒绝"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("认证失败:用户拒绝", ShadowToast.getTextOfLatestToast());
+        assertNull(weibo.getDb().getUserId());
     }
 
     @Test
