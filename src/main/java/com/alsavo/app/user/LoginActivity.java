@@ -351,8 +351,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
                                 loading.dismiss();
                             }
                             try {
-                                String platName = platform.getName();
-                                Platform p = ShareSDK.getPlatform(mContext, platName);
+                                Platform p = ShareSDK.getPlatform(mContext, platform.getName());
                                 if (p != null)
                                     p.removeAccount();
                             } catch (Exception e) {
@@ -442,8 +441,7 @@ public class LoginActivity extends BaseActivity implements PlatformActionListene
             public void run() {
                 DDToast.showToast(mContext, "认证失败:" + throwable.getMessage());
                 try {
-                    String platName = platform.getName();
-                    Platform p = ShareSDK.getPlatform(mContext, platName);
+                    Platform p = ShareSDK.getPlatform(mContext, platform.getName());
                     if (p != null) {
                         p.removeAccount();
                     }
