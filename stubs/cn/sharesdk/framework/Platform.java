@@ -15,7 +15,7 @@ public class Platform {
 
     Platform(Context context, String name) {
         this.name = name;
-        db = new PlatformDb(context.getSharedPreferences("sharesdk_" + name, 0));
+        db = new PlatformDb(context.getSharedPreferences("sharesdk_" + name, Context.MODE_PRIVATE));
     }
 
     public void setPlatformActionListener(PlatformActionListener listener) {

@@ -1,5 +1,6 @@
 package com.alsavo.ui.context;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.alsavo.commons.bean.DDUserBean;
@@ -9,7 +10,7 @@ public class DDUserSharePreference {
     private final SharedPreferences sp;
 
     private DDUserSharePreference() {
-        sp = DDUIApplication.getApp().getSharedPreferences("dd_user", 0);
+        sp = DDUIApplication.getApp().getSharedPreferences("dd_user", Context.MODE_PRIVATE);
     }
 
     public static DDUserSharePreference getSp() {
